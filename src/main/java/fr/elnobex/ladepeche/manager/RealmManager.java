@@ -151,6 +151,21 @@ public class RealmManager {
 
     //region -- Retrofit
 
+    /**
+     * Replaces every stored object of the type with the given one in one transaction. A null
+     * object only clears them.
+     */
+    public static <T extends RealmObject> void replaceAll(Class<T> type, T object) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.delete(type);
+        if (object != null) {
+            realm.copyToRealm(object);
+        }
+        realm.commitTransaction();
+        realm.close();
+    }
+
     //region -- Configuration
     public static SOConfiguration getSOConfiguration() {
         // An IllegalStateException raised by Realm yields null instead of propagating to the

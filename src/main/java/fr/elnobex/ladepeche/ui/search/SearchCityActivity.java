@@ -146,6 +146,14 @@ public class SearchCityActivity extends BatchActivity implements SearchApiListen
                             // bits, but only equality is tested.
                             time = (int) System.currentTimeMillis();
 
+                            // A profile city needs an INSEE code, so that mode searches the API's
+                            // localities instead of the stored townships.
+                            if (MODE_PROFILE_CITY.equals(searchMode))
+                            {
+                                searchCityApi.searchLocalities(query2, new SearchLocalityCallback(SearchCityActivity.this));
+                                return;
+                            }
+
                             // Search the locally stored townships on the UI thread
                             runOnUiThread(() ->
                             {

@@ -1,0 +1,4 @@
+// Stand-in for the Didomi consent SDK's ShowNoticeEvent, written from the app's callers.
+package io.didomi.sdk.events;
+
+public class ShowNoticeEvent { }
