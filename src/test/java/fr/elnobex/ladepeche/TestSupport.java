@@ -16,6 +16,7 @@ import fr.elnobex.ladepeche.manager.SODataManager;
 import fr.elnobex.ladepeche.util.LaDepecheApplication;
 
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +32,7 @@ public final class TestSupport {
 
     /** The API stand-in on the port that BuildConfig points at, one for the test JVM. */
     public static void startServer() {
-        if (server == null) server = ApiServer.start(8089, new File("stubs/apiserver/data"));
+        if (server == null) server = ApiServer.start(URI.create(BuildConfig.API_BASE_URL).getPort(), new File("stubs/apiserver/data"));
     }
 
     public static void stopServer() {
