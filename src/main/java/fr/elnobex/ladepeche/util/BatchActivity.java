@@ -9,10 +9,15 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.batch.android.Batch;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.smartadserver.android.library.model.SASAdElement;
 import com.smartadserver.android.library.model.SASAdPlacement;
 import com.smartadserver.android.library.ui.SASInterstitialManager;
+
+import fr.elnobex.ladepeche.manager.AdManager;
+import fr.elnobex.ladepeche.model.LDDfp;
+import fr.elnobex.ladepeche.retrofit.model.SODfp;
 
 /**
  * Base activity that passes lifecycle events to Batch, keeps Batch user attributes in step with
@@ -202,6 +207,26 @@ public class BatchActivity extends AppCompatActivity {
         }
         Log.v("LOG", "CAN LAUNCH   ? " + launch);
         return launch;
+    }
+
+    /**
+     * The interstitial requests of the list screens: they go out only when the cap allows.
+     */
+    public void requestNewSOInterstitial(SODfp dfp, String url) {
+        if (dfp != null && canLaunchInterstitial()) {
+            Log.v("LOG", "REQUEST NEW SO INTERSTITIAL " + url);
+            adPlacement = Utils.createSASAdPlacement(this, dfp, true);
+            mInterstitialManager = new SASInterstitialManager(this, adPlacement);
+            mInterstitialManager.setInterstitialListener(interstitialListener);
+            AdManager.requestNewSOInterstitial(mInterstitialManager, mPublisherInterstitialAd, dfp, url);
+        }
+    }
+
+    public void requestNewInterstitial(LDDfp dfp) {
+        if (dfp != null && canLaunchInterstitial()) {
+            if (mPublisherInterstitialAd.getAdUnitId() == null) mPublisherInterstitialAd.setAdUnitId(dfp.getAdUnit());
+            mPublisherInterstitialAd.loadAd(new PublisherAdRequest.Builder().build());
+        }
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,14 +11,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
-import com.smartadserver.android.library.ui.SASInterstitialManager;
-
 import fr.elnobex.ladepeche.R;
-import fr.elnobex.ladepeche.manager.AdManager;
 import fr.elnobex.ladepeche.manager.RealmManager;
-import fr.elnobex.ladepeche.model.LDDfp;
-import fr.elnobex.ladepeche.retrofit.model.SODfp;
 import fr.elnobex.ladepeche.ui.connection.ConnectionActivity;
 import fr.elnobex.ladepeche.ui.inapp.PaywallPurchaselyActivity;
 import fr.elnobex.ladepeche.ui.profile.MyAccountActivity;
@@ -27,7 +20,6 @@ import fr.elnobex.ladepeche.ui.profile.NotificationsSettingsActivity;
 import fr.elnobex.ladepeche.ui.search.SearchCityActivity;
 import fr.elnobex.ladepeche.util.BatchActivity;
 import fr.elnobex.ladepeche.util.LaDepecheApplication;
-import fr.elnobex.ladepeche.util.Utils;
 
 /**
  * Home screen: the home article list (fragment 1) or the live list (fragment 3), and the main menu.
@@ -117,23 +109,6 @@ public class MainActivity extends BatchActivity {
         if (!prefs().getBoolean(LaDepecheApplication.TUTO_COMPACT, false)) {
             Toast.makeText(this, R.string.home_tuto_compact, Toast.LENGTH_LONG).show();
             prefs().edit().putBoolean(LaDepecheApplication.TUTO_COMPACT, true).apply();
-        }
-    }
-
-    public void requestNewSOInterstitial(SODfp dfp, String url) {
-        if (dfp != null && canLaunchInterstitial()) {
-            Log.v("LOG", "REQUEST NEW SO INTERSTITIAL " + url);
-            adPlacement = Utils.createSASAdPlacement(this, dfp, true);
-            mInterstitialManager = new SASInterstitialManager(this, adPlacement);
-            mInterstitialManager.setInterstitialListener(interstitialListener);
-            AdManager.requestNewSOInterstitial(mInterstitialManager, mPublisherInterstitialAd, dfp, url);
-        }
-    }
-
-    public void requestNewInterstitial(LDDfp dfp) {
-        if (dfp != null && canLaunchInterstitial()) {
-            if (mPublisherInterstitialAd.getAdUnitId() == null) mPublisherInterstitialAd.setAdUnitId(dfp.getAdUnit());
-            mPublisherInterstitialAd.loadAd(new PublisherAdRequest.Builder().build());
         }
     }
 }
