@@ -9,7 +9,9 @@ import fr.elnobex.ladepeche.retrofit.model.SODfpCle;
 
 import io.realm.Realm;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class AdManager {
 
@@ -20,12 +22,8 @@ public class AdManager {
             interstitialAd.setAdUnitId(dfp.getAdUnit());
         }
         PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
-        if (dfp != null) {
-            String[][] fields = {{"theme", dfp.getTheme()}, {"insee", dfp.getInsee()}, {"ville", dfp.getVille()},
-                    {"departement", dfp.getDepartement()}, {"bdc1", dfp.getBdc1()}, {"bloc3", dfp.getBloc3()}};
-            for (String[] field : fields) {
-                if (field[1] != null && !field[1].isEmpty()) builder.addCustomTargeting(field[0], field[1]);
-            }
+        for (Map.Entry<String, String> field : targeting(dfp).entrySet()) {
+            builder.addCustomTargeting(field.getKey(), field.getValue());
         }
         Realm realm = Realm.getDefaultInstance();
         List<SODfpCle> cles = realm.copyFromRealm(realm.where(SODfpCle.class).findAll());
@@ -36,5 +34,18 @@ public class AdManager {
         if (url != null && !url.isEmpty()) builder.setContentUrl(url);
         if (interstitialAd.getAdUnitId() != null) interstitialAd.loadAd(builder.build());
         sasManager.loadAd();
+    }
+
+    // The page's DFP fields that are not empty, for the DFP request and the Smart keywords.
+    public static Map<String, String> targeting(SODfp dfp) {
+        Map<String, String> targeting = new LinkedHashMap<>();
+        if (dfp != null) {
+            String[][] fields = {{"theme", dfp.getTheme()}, {"insee", dfp.getInsee()}, {"ville", dfp.getVille()},
+                    {"departement", dfp.getDepartement()}, {"bdc1", dfp.getBdc1()}, {"bloc3", dfp.getBloc3()}};
+            for (String[] field : fields) {
+                if (field[1] != null && !field[1].isEmpty()) targeting.put(field[0], field[1]);
+            }
+        }
+        return targeting;
     }
 }

@@ -11,6 +11,7 @@ import com.atinternet.tracker.Tracker;
 import com.smartadserver.android.library.model.SASAdPlacement;
 
 import fr.elnobex.ladepeche.R;
+import fr.elnobex.ladepeche.manager.AdManager;
 import fr.elnobex.ladepeche.manager.RealmManager;
 import fr.elnobex.ladepeche.retrofit.model.SODfp;
 import fr.elnobex.ladepeche.ui.splashscreen.SplashScreen;
@@ -19,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 public class Utils {
 
@@ -66,18 +68,12 @@ public class Utils {
     }
 
     public static SASAdPlacement createSASAdPlacement(Context context, SODfp dfp, boolean interstitial) {
-        String adUnit = "";
         StringBuilder keywords = new StringBuilder();
-        if (dfp != null) {
-            if (dfp.getAdUnit() != null) adUnit = dfp.getAdUnit();
-            String[][] fields = {{"theme", dfp.getTheme()}, {"insee", dfp.getInsee()}, {"ville", dfp.getVille()},
-                    {"departement", dfp.getDepartement()}, {"bdc1", dfp.getBdc1()}, {"bloc3", dfp.getBloc3()}};
-            for (String[] field : fields) {
-                if (field[1] == null || field[1].isEmpty()) continue;
-                if (keywords.length() > 0) keywords.append(';');
-                keywords.append(field[0]).append('=').append(field[1]);
-            }
+        for (Map.Entry<String, String> field : AdManager.targeting(dfp).entrySet()) {
+            if (keywords.length() > 0) keywords.append(';');
+            keywords.append(field.getKey()).append('=').append(field.getValue());
         }
+        String adUnit = dfp != null && dfp.getAdUnit() != null ? dfp.getAdUnit() : "";
         return new SASAdPlacement(Integer.parseInt(context.getString(R.string.smart_site_id)), adUnit,
                 interstitial ? 12 : 0, keywords.toString());
     }
