@@ -210,9 +210,11 @@ public class BatchActivity extends AppCompatActivity {
     }
 
     /**
-     * The interstitial requests of the list screens: they go out only when the cap allows.
+     * The interstitial requests of the list screens: each counts one call, and they go out only
+     * when the cap allows.
      */
     public void requestNewSOInterstitial(SODfp dfp, String url) {
+        LaDepecheApplication.interstitialCallCount++;
         if (dfp != null && canLaunchInterstitial()) {
             Log.v("LOG", "REQUEST NEW SO INTERSTITIAL " + url);
             adPlacement = Utils.createSASAdPlacement(this, dfp, true);
@@ -223,6 +225,7 @@ public class BatchActivity extends AppCompatActivity {
     }
 
     public void requestNewInterstitial(LDDfp dfp) {
+        LaDepecheApplication.interstitialCallCount++;
         if (dfp != null && canLaunchInterstitial()) {
             if (mPublisherInterstitialAd.getAdUnitId() == null) mPublisherInterstitialAd.setAdUnitId(dfp.getAdUnit());
             mPublisherInterstitialAd.loadAd(new PublisherAdRequest.Builder().build());

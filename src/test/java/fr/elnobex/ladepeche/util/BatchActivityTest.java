@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.SharedPreferences;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.batch.android.Batch;
 
+import fr.elnobex.ladepeche.R;
 import fr.elnobex.ladepeche.TestSupport;
 import fr.elnobex.ladepeche.retrofit.model.SODfp;
 import fr.elnobex.ladepeche.ui.home.MainActivity;
@@ -81,10 +84,29 @@ public class BatchActivityTest {
         interstitialCallCount = 5;
         m.requestNewSOInterstitial(new SODfp(), "https://www.ladepeche.fr/");
         assertNull(m.mInterstitialManager);
-        assertEquals(5, interstitialCallCount);
+        assertEquals(6, interstitialCallCount);
         adConsent = true;
         m.requestNewSOInterstitial(new SODfp(), "https://www.ladepeche.fr/");
         assertNotNull(m.mInterstitialManager);
+        assertEquals(0, interstitialCallCount);
+    }
+
+    // Each resume of the home list asks again and counts one call: after the long-background
+    // reset the first request goes out, the next four do not, the sixth does.
+    @Test
+    public void listRequestsAreCountedUpToTheCap() throws Exception {
+        TestSupport.loadConfiguration();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = c.get();
+        RecyclerView l = m.findViewById(R.id.all_news_recyclerview);
+        assertTrue(TestSupport.waitUntil(() -> l.getAdapter() != null));
+        adConsent = true;
+        interstitialCallCount = -DEFAULT_AD_INTERVAL_SO;
+        for (int i = 1; i <= 6; i++) {
+            Object before = m.mInterstitialManager;
+            c.pause().resume();
+            assertEquals("request " + i, i == 1 || i == 6, m.mInterstitialManager != before);
+        }
         assertEquals(0, interstitialCallCount);
     }
 }

@@ -5,7 +5,10 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import fr.elnobex.ladepeche.R;
+import fr.elnobex.ladepeche.manager.DataManager;
 import fr.elnobex.ladepeche.manager.RealmManager;
+import fr.elnobex.ladepeche.model.LDUser;
+import fr.elnobex.ladepeche.retrofit.model.SOAuthentication;
 import fr.elnobex.ladepeche.retrofit.model.SOUser;
 import fr.elnobex.ladepeche.ui.search.SearchCityActivity;
 import fr.elnobex.ladepeche.util.BatchActivity;
@@ -21,6 +24,9 @@ public class MyAccountActivity extends BatchActivity {
                 .putExtra(SearchCityActivity.SEARCH_MODE, SearchCityActivity.MODE_PROFILE_CITY)));
         findViewById(R.id.account_logout_button).setOnClickListener(view -> {
             RealmManager.setSOConnectedUser(null);
+            RealmManager.replaceAll(SOAuthentication.class, null);
+            RealmManager.replaceAll(LDUser.class, null);
+            DataManager.getInstance().setConnectedUser(null);
             finish();
         });
     }

@@ -179,6 +179,7 @@ public class SearchCityActivity extends BatchActivity implements SearchApiListen
                 }
                 else
                 {
+                    timer.cancel();
                     resetList();
                 }
             }

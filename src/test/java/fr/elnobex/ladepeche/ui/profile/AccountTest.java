@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,10 +17,13 @@ import com.google.gson.JsonParser;
 import fr.elnobex.ladepeche.BuildConfig;
 import fr.elnobex.ladepeche.R;
 import fr.elnobex.ladepeche.TestSupport;
+import fr.elnobex.ladepeche.manager.DataManager;
 import fr.elnobex.ladepeche.manager.SODataManager;
 import fr.elnobex.ladepeche.retrofit.model.SOAPILinks;
 import fr.elnobex.ladepeche.retrofit.response.SOArticleAccess;
 import fr.elnobex.ladepeche.ui.connection.ConnectionActivity;
+import fr.elnobex.ladepeche.ui.home.MainActivity;
+import fr.elnobex.ladepeche.ui.splashscreen.SplashScreen;
 
 import java.net.URL;
 import java.net.URLConnection;
@@ -62,7 +66,7 @@ public class AccountTest {
     }
 
     @Test
-    public void loginStoresTheUserShownInMyAccountUntilLogOut() throws Exception {
+    public void loginStoresTheUserShownInMyAccountUntilLogOutAcrossLaunches() throws Exception {
         ConnectionActivity c = login("secret");
         assertEquals("tok-jo", getSOAuthentication().getToken());
         assertEquals("Jo", getConnectedUser().getFirstname());
@@ -78,6 +82,18 @@ public class AccountTest {
         assertNull(getCustomerId());
         assertFalse(hasArticleAccess());
         assertTrue(a.isFinishing());
+        assertNull(DataManager.getInstance().getConnectedUser());
+        // A new launch from the launcher logs nobody back in: the account entry opens the login.
+        TestSupport.reset();
+        SplashScreen s = buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent[] n = new Intent[1];
+        assertTrue(waitUntil(() -> (n[0] = shadowOf(s).getNextStartedActivity()) != null));
+        assertNull(getSOAuthentication());
+        assertNull(getSOConnectedUser());
+        assertNull(getConnectedUser());
+        MainActivity m = buildActivity(MainActivity.class, n[0]).setup().get();
+        shadowOf(m).clickMenuItem(R.id.action_account);
+        assertEquals(ConnectionActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

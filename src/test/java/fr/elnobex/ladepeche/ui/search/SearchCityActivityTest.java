@@ -64,10 +64,11 @@ public class SearchCityActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test // "tou" lists the matching townships by name; one letter empties the list
+    @Test // "tou" lists the matching townships by name; one letter empties the list, even within 300 ms of a search
     public void typingFiltersTheStoredTownships() throws Exception {
         SearchCityActivity a = open(SearchCityActivity.MODE_MY_CITY);
         assertEquals(asList("Toulon", "Toulouges", "Toulouse"), type(a, "tou"));
+        ((EditText) a.findViewById(R.id.search_edittext)).setText("toul");
         ((EditText) a.findViewById(R.id.search_edittext)).setText("t");
         Thread.sleep(400);
         shadowOf(Looper.getMainLooper()).idle();
