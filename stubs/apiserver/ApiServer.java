@@ -1,4 +1,5 @@
-// Stand-in for the app's back end, which can't be had here: serves the JSON files of data/ on 127.0.0.1.
+// Stand-in for the app's back end, which can't be had here: serves the JSON files of data/ on 127.0.0.1,
+// each stored article's page and placeholder pictures.
 package apiserver;
 
 import com.google.gson.JsonArray;
@@ -8,6 +9,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,6 +23,8 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
+
+import javax.imageio.ImageIO;
 
 public class ApiServer {
 
@@ -65,6 +71,11 @@ public class ApiServer {
                 q.putAll(form(s.hasNext() ? s.next() : ""));
             }
             String path = ex.getRequestURI().getPath();
+            if (path.matches("/articles/\\d+\\.html") && page(ex, article(path.replaceAll("\\D", "")))) return;
+            if (path.matches("/img/\\d+\\.png")) {
+                picture(ex, Integer.parseInt(path.replaceAll("\\D", "")));
+                return;
+            }
             switch (path) {
                 case "/configuration":
                 case "/live":
@@ -112,12 +123,53 @@ public class ApiServer {
             code = 400;
             out = message("Requête invalide : " + e.getMessage());
         }
-        byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, code, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
+    }
+
+    // The stored article (any topic or the live list) of that id, else null.
+    private JsonObject article(String id) {
+        JsonArray all = new JsonArray();
+        for (Map.Entry<String, JsonElement> t : data.get("topics").getAsJsonObject().entrySet()) {
+            all.addAll(t.getValue().getAsJsonObject().getAsJsonArray("articles"));
+        }
+        all.addAll(data.get("live").getAsJsonObject().getAsJsonArray("articles"));
+        for (JsonElement a : all) {
+            if (a.getAsJsonObject().get("id").getAsString().equals(id)) return a.getAsJsonObject();
+        }
+        return null;
+    }
+
+    // The article's web page: its title, first picture and content. False (a 404 follows) without one.
+    private static boolean page(HttpExchange ex, JsonObject article) throws IOException {
+        if (article == null) return false;
+        String title = article.get("title").getAsString().replace("&", "&amp;").replace("<", "&lt;");
+        JsonArray pictures = article.getAsJsonArray("pictures");
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + title + "</title></head><body><h1>" + title + "</h1>"
+                + (pictures == null || pictures.size() == 0 ? "" : "<img style=\"width:100%\" src=\"" + pictures.get(0).getAsJsonObject().get("full").getAsString() + "\">")
+                + (article.has("content") ? article.get("content").getAsString() : "") + "</body></html>";
+        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        return true;
+    }
+
+    // A placeholder picture: 320 x 180 of one solid colour, a hue per number.
+    private static void picture(HttpExchange ex, int n) throws IOException {
+        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB(n * 0.13f % 1f, 0.45f, 0.8f);
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 180; y++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        send(ex, 200, "image/png", png.toByteArray());
     }
 
     // The stored topic of that path with its articles cut to the page (20 a page, from 1).

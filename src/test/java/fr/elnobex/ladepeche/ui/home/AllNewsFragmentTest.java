@@ -13,9 +13,11 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
+import fr.elnobex.ladepeche.BuildConfig;
 import fr.elnobex.ladepeche.R;
 import fr.elnobex.ladepeche.TestSupport;
 import fr.elnobex.ladepeche.manager.SODataManager;
@@ -74,7 +76,11 @@ public class AllNewsFragmentTest {
         assertEquals(21, l.getAdapter().getItemCount());
         assertEquals("Le marché de Noël ouvre ses portes ce week-end", texts(l, R.id.news_title).get(0));
         l.getChildAt(0).performClick();
-        assertEquals(NewsDetailActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        Intent i = shadowOf(m).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), i.getComponent().getClassName());
+        NewsDetailActivity d = buildActivity(NewsDetailActivity.class, i).setup().get();
+        assertEquals(BuildConfig.API_BASE_URL + "articles/1001.html", shadowOf((WebView) d.findViewById(R.id.detail_webview)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.detail_slideshow).getVisibility());
         l = list(buildActivity(ChannelActivity.class, new Intent().putExtra("channelUrl", "/toulouse")).setup().get());
         assertEquals(3, texts(l, R.id.news_title).stream().filter(x -> x.startsWith("Toulouse : ")).count());
     }

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
 
+import fr.elnobex.ladepeche.R;
 import fr.elnobex.ladepeche.TestSupport;
 import fr.elnobex.ladepeche.manager.PreferenceManager;
 import fr.elnobex.ladepeche.manager.RealmManager;
@@ -76,11 +79,13 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void pushOpensArticleOnlyAndBadIdFallsBackToMain() throws Exception {
+    public void pushOpensArticlePageOnlyAndBadIdFallsBackToMain() throws Exception {
         SplashScreen s = launch(push("42"));
         Intent n = next(s);
         assertEquals(NewsDetailActivity.class.getName(), n.getComponent().getClassName());
-        assertEquals("http://x/a.html", n.getStringExtra("articleUrl"));
+        NewsDetailActivity d = Robolectric.buildActivity(NewsDetailActivity.class, n).setup().get();
+        assertEquals("http://x/a.html", shadowOf((WebView) d.findViewById(R.id.detail_webview)).getLastLoadedUrl());
+        assertEquals(View.GONE, d.findViewById(R.id.detail_slideshow).getVisibility());
         assertTrue(TestSupport.waitUntil(() -> RealmManager.getSOConfiguration() != null));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(shadowOf(s).getNextStartedActivity());
