@@ -71,7 +71,11 @@ public class ApiServer {
                 q.putAll(form(s.hasNext() ? s.next() : ""));
             }
             String path = ex.getRequestURI().getPath();
-            if (path.matches("/articles/\\d+\\.html") && page(ex, article(path.replaceAll("\\D", "")))) return;
+            JsonObject article = path.matches("/articles/\\d+\\.html") ? article(path.replaceAll("\\D", "")) : null;
+            if (article != null) {
+                page(ex, article);
+                return;
+            }
             if (path.matches("/img/\\d+\\.png")) {
                 picture(ex, Integer.parseInt(path.replaceAll("\\D", "")));
                 return;
@@ -147,9 +151,8 @@ public class ApiServer {
         return null;
     }
 
-    // The article's web page: its title, first picture and content. False (a 404 follows) without one.
-    private static boolean page(HttpExchange ex, JsonObject article) throws IOException {
-        if (article == null) return false;
+    // The article's web page: its title, first picture and content.
+    private static void page(HttpExchange ex, JsonObject article) throws IOException {
         String title = article.get("title").getAsString().replace("&", "&amp;").replace("<", "&lt;");
         JsonArray pictures = article.getAsJsonArray("pictures");
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
@@ -157,7 +160,6 @@ public class ApiServer {
                 + (pictures == null || pictures.size() == 0 ? "" : "<img style=\"width:100%\" src=\"" + pictures.get(0).getAsJsonObject().get("full").getAsString() + "\">")
                 + (article.has("content") ? article.get("content").getAsString() : "") + "</body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-        return true;
     }
 
     // A placeholder picture: 320 x 180 of one solid colour, a hue per number.
