@@ -20,6 +20,8 @@ public class Realm implements Closeable {
     private static Context app;
     private static Map<Class<?>, List<Object>> tables = new HashMap<>();
     private static boolean writing;
+    // The tables as they were when the open transaction began.
+    private static Map<Class<?>, List<Object>> before;
 
     // A new application context means a new process: an empty store.
     public static void init(Context context) {
@@ -45,6 +47,15 @@ public class Realm implements Closeable {
     public void beginTransaction() {
         if (writing) throw new IllegalStateException("Already in a transaction");
         writing = true;
+        before = new HashMap<>();
+        for (Map.Entry<Class<?>, List<Object>> table : tables.entrySet()) before.put(table.getKey(), new ArrayList<>(table.getValue()));
+    }
+
+    // Drops what the open transaction added or deleted.
+    public void cancelTransaction() {
+        checkWriting();
+        tables = before;
+        writing = false;
     }
 
     public void commitTransaction() {

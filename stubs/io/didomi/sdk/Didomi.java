@@ -68,9 +68,10 @@ public class Didomi {
         return disabledPurposes;
     }
 
-    public boolean getUserConsentStatusForPurpose(String purposeId) throws DidomiNotReadyException {
+    // Null while the user has made no choice for the purpose.
+    public Boolean getUserConsentStatusForPurpose(String purposeId) throws DidomiNotReadyException {
         checkReady();
-        return enabledPurposes.contains(purposeId);
+        return enabledPurposes.contains(purposeId) ? Boolean.TRUE : disabledPurposes.contains(purposeId) ? Boolean.FALSE : null;
     }
 
     private void checkReady() throws DidomiNotReadyException {

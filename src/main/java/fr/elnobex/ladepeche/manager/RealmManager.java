@@ -336,9 +336,9 @@ public class RealmManager {
         try {
             Realm realm = Realm.getDefaultInstance();
             SOArticleAccess soArticleAccess = realm.where(SOArticleAccess.class).findFirst();
-            // When no access record is stored, findFirst returns null. The resulting exception is
-            // caught and the method answers false, so a missing record means no access.
-            boolean access = soArticleAccess.canAccess();
+            // When no access record is stored, findFirst returns null: a missing record means no
+            // access.
+            boolean access = soArticleAccess != null && soArticleAccess.canAccess();
             realm.close();
             return access;
         } catch (Exception ignore) {

@@ -236,7 +236,7 @@ public class LaDepecheApplication
 
                 exemptionCNIL = false;
 
-                if(Didomi.getInstance().getUserConsentStatusForPurpose("audiencem-xedeU2gQ")){
+                if(Boolean.TRUE.equals(Didomi.getInstance().getUserConsentStatusForPurpose("audiencem-xedeU2gQ"))){
                     Log.v("LOG", "DIDOMI AT INTERNET EXEMPTION CNIL: " + Didomi.getInstance().getUserConsentStatusForPurpose("audiencem-xedeU2gQ"));
                     exemptionCNIL = Didomi.getInstance().getUserConsentStatusForPurpose("audiencem-xedeU2gQ");
                 }else {
@@ -308,7 +308,7 @@ public class LaDepecheApplication
                                 cookiesConsent = true;
                             }
 
-                            if(Didomi.getInstance().getUserConsentStatusForPurpose("audiencem-xedeU2gQ")){
+                            if(Boolean.TRUE.equals(Didomi.getInstance().getUserConsentStatusForPurpose("audiencem-xedeU2gQ"))){
                                 Log.v("LOG", "DIDOMI AT INTERNET EXEMPTION CNIL: " + Didomi.getInstance().getUserConsentStatusForPurpose("audiencem-xedeU2gQ"));
                                 exemptionCNIL = Didomi.getInstance().getUserConsentStatusForPurpose("audiencem-xedeU2gQ");
                             }else {
@@ -470,7 +470,7 @@ public class LaDepecheApplication
         Batch.Push.setGCMSenderId("YOUR_GCM_SENDER_ID");
         Batch.setConfig(new Config("YOUR_BATCH_API_KEY"));
         Batch.Push.setSmallIconResourceId(R.drawable.ic_notif);
-        Batch.Push.setNotificationsColor(0xDF0209);
+        Batch.Push.setNotificationsColor(0xFFDF0209);
 
         displayTaboola = true;
 

@@ -78,6 +78,9 @@ public class ApplicationTest {
         d.setUserConsentStatus(false, null, Collections.singleton("cookies"));
         assertFalse(adConsent);
         assertFalse(cookiesConsent);
+        restart(); // ready while every choice is undetermined: the listener is still registered
+        d.setUserConsentStatus(true, null, null);
+        assertTrue(adConsent);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import fr.elnobex.ladepeche.R;
@@ -19,7 +20,8 @@ import fr.elnobex.ladepeche.retrofit.model.SOArticlePicture;
 
 /**
  * Shows one slideshow picture with its legend, credit and text. setPhoto and setMainContent must
- * be called before the view is created, because onCreateView reads both.
+ * be called before the view is created, because onCreateView reads both. Both are kept in the saved
+ * state, since the system recreates the fragment with the no-argument constructor.
  */
 public class SlideshowLeaFragment extends Fragment {
 
@@ -42,6 +44,22 @@ public class SlideshowLeaFragment extends Fragment {
     private boolean isClicked;
 
     public SlideshowLeaFragment() {}
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && photo == null) {
+            photo = new Gson().fromJson(savedInstanceState.getString("photo"), SOArticlePicture.class);
+            mainContent = savedInstanceState.getString("mainContent");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo", new Gson().toJson(photo));
+        outState.putString("mainContent", mainContent);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -54,18 +54,18 @@ import retrofit2.Response;
 public class AllNewsFragment extends Fragment implements GlobalApiListener, ChannelApiListener {
 
     /**
-     * Shared by every instance of this fragment, not per instance. While true, no scroll listener
-     * starts a page request, so at most one page load is in flight. onCreateView,
+     * Kept per instance, so each list pages on its own. While true, this list's scroll listener
+     * starts no page request, so at most one of its page loads is in flight. onCreateView,
      * displayListDependingOnOption and updateDisplayIfNeeded reset it.
      */
-    private static boolean blocked = false;
+    private boolean blocked = false;
 
     /**
-     * Also static. The first page comes from getSOArticles without a page number, so paging starts
-     * at 2. It goes up by one after each page response that is not empty, and it goes back to 2
-     * whenever a list is rebuilt.
+     * Also per instance. The first page comes from getSOArticles without a page number, so paging
+     * starts at 2. It goes up by one after each page that is appended, so a failed page is asked
+     * for again, and it goes back to 2 whenever a list is rebuilt.
      */
-    private static int nextPager = 2;
+    private int nextPager = 2;
     private static final String CHANNEL_URL = "channelUrl";
     private String channelUrl;
     private VoteApi voteApi;
@@ -112,7 +112,7 @@ public class AllNewsFragment extends Fragment implements GlobalApiListener, Chan
         mainView = inflater.inflate(R.layout.fragment_all_news, container, false);
         voteApi = new VoteApi(this);
         initUI();
-        // The statics outlive any single instance, so paging restarts for each new view.
+        // Paging restarts for each new view.
         nextPager = 2;
         blocked = false;
         return mainView;
@@ -146,7 +146,7 @@ public class AllNewsFragment extends Fragment implements GlobalApiListener, Chan
 
     /**
      * Installs a new vertical layout manager, builds the adapter for the current display option
-     * and adds the scroll listener that pages in more articles.
+     * and replaces the scroll listener that pages in more articles.
      */
     private void setVerticalNewsAdapter() {
         llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -156,6 +156,7 @@ public class AllNewsFragment extends Fragment implements GlobalApiListener, Chan
         // Affichage de la liste des articles
         displayListDependingOnOption(isCompactViewEnabled());
 
+        newsRecyclerView.clearOnScrollListeners();
         // The two listeners differ only in that a MainActivity host also has its app bar turned
         // transparent when the user scrolls back up to the first item.
         if (getActivity() instanceof MainActivity) {
@@ -230,12 +231,12 @@ public class AllNewsFragment extends Fragment implements GlobalApiListener, Chan
                                             homeNewsListAdapter.notifyItemChanged(visible);
                                         }
                                         Log.v("LOG", ">>> PAGER OK" + nextPager);
+                                        nextPager++;
 
                                     } catch (Exception e) {
                                     }
 
                                     blocked = false;
-                                    nextPager++;
                                 }
 
                                 @Override
@@ -318,12 +319,12 @@ public class AllNewsFragment extends Fragment implements GlobalApiListener, Chan
                                             homeNewsListAdapter.notifyItemChanged(visible);
                                         }
                                         Log.v("LOG", ">>> PAGER OK" + nextPager);
+                                        nextPager++;
 
                                     } catch (Exception e) {
                                     }
 
                                     blocked = false;
-                                    nextPager++;
                                 }
 
                                 @Override
@@ -775,13 +776,19 @@ public class AllNewsFragment extends Fragment implements GlobalApiListener, Chan
                         // Remplace le topic en cache par la version reçue
                         Realm realm = Realm.getDefaultInstance();
                         realm.beginTransaction();
-                        SOTopic oldSOTopic = realm.where(SOTopic.class).equalTo("topicId", soTopic.getTopicId()).findFirst();
-                        if (oldSOTopic != null) {
-                            oldSOTopic.deleteFromRealm();
+                        try {
+                            SOTopic oldSOTopic = realm.where(SOTopic.class).equalTo("topicId", soTopic.getTopicId()).findFirst();
+                            if (oldSOTopic != null) {
+                                oldSOTopic.deleteFromRealm();
+                            }
+                            realm.copyToRealm(soTopic);
+                            realm.commitTransaction();
+                        } catch (Exception e) {
+                            realm.cancelTransaction();
+                            throw e;
+                        } finally {
+                            realm.close();
                         }
-                        realm.copyToRealm(soTopic);
-                        realm.commitTransaction();
-                        realm.close();
 
 
                         // This must come after soTopic is assigned, because the adapter is built

@@ -149,7 +149,10 @@ public class LiveFragment extends Fragment implements LiveApiListener {
      */
     @Override
     public void onError(String error) {
-        // This callback is mandatory to implement, but we don't use it
+        // The list stays as it was; only the refresh spinner stops.
+        if (getActivity() != null && isAdded()) {
+            getActivity().runOnUiThread(() -> pullToRefreshLayout.setRefreshing(false));
+        }
     }
 
     /**

@@ -35,8 +35,8 @@ import java.util.Set;
 
 public class NotificationsSettingsActivity extends BatchActivity implements View.OnClickListener, BatchTagCollectionsFetchListener {
 
-    private static LinearLayout optinsGroup;
-    private static  SwitchCompat[] optinsSwitches;
+    private LinearLayout optinsGroup;
+    private SwitchCompat[] optinsSwitches;
     private SwitchCompat themaSwitch;
     private SwitchCompat notifSwitch;
     private Set<String> globalTagCollection;
@@ -202,10 +202,11 @@ public class NotificationsSettingsActivity extends BatchActivity implements View
 
 
                 PoppinsRegularTextview text = new PoppinsRegularTextview(this);
-                layoutParams.addRule(RelativeLayout.LEFT_OF , switchCompat.getId());
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(layoutParams);
+                textParams.addRule(RelativeLayout.LEFT_OF , switchCompat.getId());
+                textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-                text.setLayoutParams(layoutParams);
+                text.setLayoutParams(textParams);
                 text.setText(section.getLabel());
                 text.setMaxLines(2);
 

@@ -60,6 +60,8 @@ public class SearchCityActivity extends BatchActivity implements SearchApiListen
 
     private ImageView customBackButton;
 
+    private Timer timer = new Timer();
+
     @Override
     protected void onResume()
     {
@@ -115,7 +117,6 @@ public class SearchCityActivity extends BatchActivity implements SearchApiListen
         searchCityEditText.addTextChangedListener(new TextWatcher()
         {
             private final int DELAY = 300;
-            private Timer timer = new Timer();
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
@@ -214,10 +215,14 @@ public class SearchCityActivity extends BatchActivity implements SearchApiListen
                     @Override
                     public void onResponse(Call<ResponseTownship> call, Response<ResponseTownship> response)
                     {
+                        // An error status has no body: the stored townships stay, as on failure.
+                        if (response.body() == null)
+                        {
+                            return;
+                        }
                         Realm realmInstance = Realm.getDefaultInstance();
                         // Delete and insert share one transaction, so readers see either the old
-                        // table or the new one. A null body still commits the delete, leaving the
-                        // table empty.
+                        // table or the new one.
                         realmInstance.beginTransaction();
                         realmInstance.delete(SOTownships.class);
                         ResponseTownship responseTownship = response.body();
@@ -243,6 +248,14 @@ public class SearchCityActivity extends BatchActivity implements SearchApiListen
                         t.printStackTrace();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Drops the pending search and ends the timer's thread with the screen.
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void resetList()

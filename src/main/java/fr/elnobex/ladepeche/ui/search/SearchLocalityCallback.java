@@ -50,10 +50,9 @@ class SearchLocalityCallback implements Callback<DataSearchLocality>
                         List<DataSearchLocality.SearchLocalityLocalities> validLocalities = new ArrayList<>();
 
                         for (int i = 0; i < allLocalities.size(); i++) {
-                            // Null entries are skipped. Non-null entries must have a non-null
-                            // INSEE code; comparing with "" ignoring case is simply an empty
-                            // check.
-                            if (allLocalities.get(i) != null && !allLocalities.get(i).getInsee().equalsIgnoreCase("")) {
+                            // Null entries and entries with a null INSEE code are skipped;
+                            // comparing with "" ignoring case is simply an empty check.
+                            if (allLocalities.get(i) != null && allLocalities.get(i).getInsee() != null && !allLocalities.get(i).getInsee().equalsIgnoreCase("")) {
                                 validLocalities.add(allLocalities.get(i));
                             }
                         }

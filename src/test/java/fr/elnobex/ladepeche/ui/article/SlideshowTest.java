@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowTest {
@@ -43,7 +44,13 @@ public class SlideshowTest {
         d.findViewById(R.id.detail_slideshow).performClick();
         Intent i = shadowOf(d).getNextStartedActivity();
         assertEquals(SlideshowLeaActivity.class.getName(), i.getComponent().getClassName());
-        SlideshowLeaActivity s = Robolectric.buildActivity(SlideshowLeaActivity.class, i).setup().get();
+        ActivityController<SlideshowLeaActivity> c = Robolectric.buildActivity(SlideshowLeaActivity.class, i).setup();
+        assertPages(c.get());
+        // The system recreates the screen and its pages, as after a rotation
+        assertPages(c.recreate().get());
+    }
+
+    private static void assertPages(SlideshowLeaActivity s) {
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager p = s.findViewById(R.id.slideshow_pager);
         assertEquals(2, p.getAdapter().getCount());

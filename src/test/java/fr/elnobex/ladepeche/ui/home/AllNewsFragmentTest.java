@@ -105,6 +105,20 @@ public class AllNewsFragmentTest {
         assertEquals("none", next());
     }
 
+    @Test // a channel opened over home leaves home's page count alone
+    public void eachListPagesOnItsOwn() throws Exception {
+        for (MockResponse r : asList(page(0, 20), page(0, 20), page(20, 20), page(0, 20), page(0, 20), page(40, 5))) api.enqueue(r);
+        link();
+        RecyclerView l = list(buildActivity(MainActivity.class).setup().get());
+        l.scrollBy(0, 100000);
+        assertEquals("null null 2", next() + " " + next() + " " + next());
+        assertTrue(waitUntil(() -> l.getAdapter().getItemCount() > 40));
+        list(buildActivity(ChannelActivity.class, new Intent().putExtra("channelUrl", "/toulouse")).setup().get());
+        assertEquals("null null", next() + " " + next());
+        l.scrollBy(0, 100000);
+        assertEquals("3", next());
+    }
+
     @Test
     public void compactPreferenceAndMenuToggleRebuildTheList() throws Exception {
         TestSupport.loadConfiguration();

@@ -3,6 +3,7 @@ package fr.elnobex.ladepeche.ui.search;
 import static fr.elnobex.ladepeche.TestSupport.*;
 import static fr.elnobex.ladepeche.util.LaDepecheApplication.*;
 import static java.util.Arrays.asList;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import io.realm.Realm;
 
 import java.util.List;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Before;
@@ -97,7 +99,7 @@ public class SearchCityActivityTest {
         assertEquals(asList("Toulouges", "66213", "66350"), asList(u.getCity(), u.getInseeCode(), u.getPostalCode()));
     }
 
-    @Test // a failed download leaves the stored table searchable
+    @Test // a failed download, or an error status, leaves the stored table searchable
     public void failedDownloadKeepsThePreviousTable() throws Exception {
         open(SearchCityActivity.MODE_MY_CITY);
         MockWebServer m = new MockWebServer();
@@ -106,5 +108,14 @@ public class SearchCityActivityTest {
         m.shutdown();
         SODataManager.getInstance().setSoConfiguration(new Gson().fromJson("{\"townships_search_file\":\"" + dead + "\"}", SOConfiguration.class));
         assertEquals(asList("Toulon", "Toulouges", "Toulouse"), type(open(SearchCityActivity.MODE_MY_CITY), "tou"));
+        MockWebServer error = new MockWebServer();
+        error.enqueue(new MockResponse().setResponseCode(500));
+        SODataManager.getInstance().setSoConfiguration(new Gson().fromJson("{\"townships_search_file\":\"" + error.url("/townships") + "\"}", SOConfiguration.class));
+        SearchCityActivity a = open(SearchCityActivity.MODE_MY_CITY);
+        assertNotNull(error.takeRequest(2, SECONDS));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList("Toulon", "Toulouges", "Toulouse"), type(a, "tou"));
+        error.shutdown();
     }
 }
