@@ -215,20 +215,16 @@ public class SearchCityActivity extends BatchActivity implements SearchApiListen
                     @Override
                     public void onResponse(Call<ResponseTownship> call, Response<ResponseTownship> response)
                     {
-                        // An error status has no body: the stored townships stay, as on failure.
-                        if (response.body() == null)
-                        {
-                            return;
-                        }
                         Realm realmInstance = Realm.getDefaultInstance();
                         // Delete and insert share one transaction, so readers see either the old
-                        // table or the new one.
+                        // table or the new one. An error status has no body: the stored townships
+                        // stay, as on failure.
                         realmInstance.beginTransaction();
-                        realmInstance.delete(SOTownships.class);
                         ResponseTownship responseTownship = response.body();
                         RealmList<SOTownships> townships = new RealmList<>();
                         if (response.body() != null)
                         {
+                            realmInstance.delete(SOTownships.class);
                             for (SOTownships object : responseTownship.getTownshipsRealmList())
                             {
                                 object.setNormalized(object.getNormalized());
