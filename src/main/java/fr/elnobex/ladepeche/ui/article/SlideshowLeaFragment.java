@@ -65,9 +65,7 @@ public class SlideshowLeaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.fragment_slideshow, container, false);
 
-        ViewGroup container_slideshow_image = mainView.findViewById(R.id.slideshow_image_container);
-
-        image = (ImageView) mainView.findViewById(R.id.slideshow_image);
+        image = mainView.findViewById(R.id.slideshow_image);
 
         if (photo != null) {
             Log.v("SLIDE", "PHOTO >> " + photo.getFull());
@@ -77,17 +75,17 @@ public class SlideshowLeaFragment extends Fragment {
             Picasso.with(getActivity()).load(photo.getFull()).into(image);
         }
 
-        TextView overlayTitle = (TextView) mainView.findViewById(R.id.slideshow_overlay_title);
+        TextView overlayTitle = mainView.findViewById(R.id.slideshow_overlay_title);
         overlayTitle.setText(photo.getLegend());
 
-        TextView overlayCredit = (TextView) mainView.findViewById(R.id.slideshow_overlay_credit);
+        TextView overlayCredit = mainView.findViewById(R.id.slideshow_overlay_credit);
         // An empty credit string falls back to the default credit resource.
         if (!photo.getCredit().equals(""))
             overlayCredit.setText(photo.getCredit());
         else
             overlayCredit.setText(R.string.default_credit);
 
-        TextView overlayContent = (TextView) mainView.findViewById(R.id.slideshow_overlay_content);
+        TextView overlayContent = mainView.findViewById(R.id.slideshow_overlay_content);
 
         // Turning style blocks into HTML comments makes Html.fromHtml skip their CSS instead of
         // showing it as text.

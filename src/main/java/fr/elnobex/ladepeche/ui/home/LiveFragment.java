@@ -98,7 +98,7 @@ public class LiveFragment extends Fragment implements LiveApiListener {
     }
 
     private void initUI() {
-        liveRecyclerview = (RecyclerView) mainView.findViewById(R.id.live_recyclerview);
+        liveRecyclerview = mainView.findViewById(R.id.live_recyclerview);
         liveRecyclerview.setLayoutManager(new StickyHeaderLayoutManager());
 
 
@@ -109,7 +109,7 @@ public class LiveFragment extends Fragment implements LiveApiListener {
         liveAdapter = new LiveListAdapter(getActivity(), soSections, true);
         liveRecyclerview.setAdapter(liveAdapter);
 
-        pullToRefreshLayout =  (SwipeRefreshLayout) mainView.findViewById(R.id.pull_to_refresh_layout);
+        pullToRefreshLayout = mainView.findViewById(R.id.pull_to_refresh_layout);
         pullToRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

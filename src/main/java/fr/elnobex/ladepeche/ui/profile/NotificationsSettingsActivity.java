@@ -63,7 +63,7 @@ public class NotificationsSettingsActivity extends BatchActivity implements View
     private void initUI(){
         setContentView(R.layout.activity_notifications_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_connection);
+        Toolbar toolbar = findViewById(R.id.toolbar_connection);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
