@@ -50,7 +50,7 @@ public class BatchActivity extends AppCompatActivity {
             Batch.User.editor().setAttribute("a_notifications_activees",false).save();
         }
 
-        if(getSharedPreferences("laDepechePreferences2019", MODE_PRIVATE).getBoolean("darkModeEnable", false)) {
+        if(getSharedPreferences(LaDepecheApplication.PREFERENCES, MODE_PRIVATE).getBoolean(LaDepecheApplication.DARKMODE_ENABLE, false)) {
             Batch.User.editor().setAttribute("darkMode",true).save();
         } else {
             Batch.User.editor().setAttribute("darkMode",false).save();

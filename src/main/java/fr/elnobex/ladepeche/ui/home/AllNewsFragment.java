@@ -1,5 +1,6 @@
 package fr.elnobex.ladepeche.ui.home;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +35,7 @@ import fr.elnobex.ladepeche.retrofit.response.DataArticleTopic;
 import fr.elnobex.ladepeche.ui.adapter.CompactNewsListAdapter;
 import fr.elnobex.ladepeche.ui.adapter.NewsListAdapter;
 import fr.elnobex.ladepeche.ui.article.ChannelActivity;
+import fr.elnobex.ladepeche.util.LaDepecheApplication;
 import fr.elnobex.ladepeche.util.SOUtils;
 import fr.elnobex.ladepeche.util.Utils;
 
@@ -632,10 +634,9 @@ public class AllNewsFragment extends Fragment implements GlobalApiListener, Chan
 
     private boolean isCompactViewEnabled() {
         if (getActivity() != null && isAdded()) {
-            // Mode 0 is Context.MODE_PRIVATE. When the fragment is detached, the compact view is
-            // reported as off.
-            SharedPreferences sp = getActivity().getSharedPreferences("laDepechePreferences2019", 0);
-            if (sp.getBoolean("compactDisplay", false)) {
+            // When the fragment is detached, the compact view is reported as off.
+            SharedPreferences sp = getActivity().getSharedPreferences(LaDepecheApplication.PREFERENCES, Context.MODE_PRIVATE);
+            if (sp.getBoolean(LaDepecheApplication.ENABLE_COMPACT_DISPLAY, false)) {
                 return true;
             }
         }

@@ -70,14 +70,14 @@ public class NotificationsSettingsActivity extends BatchActivity implements View
 
         optinsGroup = findViewById(R.id.notifications_groups_optins);
 
-        SharedPreferences sharedPrefs = getSharedPreferences("laDepechePreferences2019", MODE_PRIVATE);
+        SharedPreferences sharedPrefs = getSharedPreferences(LaDepecheApplication.PREFERENCES, MODE_PRIVATE);
 
 
         notifSwitch = findViewById(R.id.notification_global_switch);
-        notifSwitch.setChecked(sharedPrefs.getBoolean("pushNotification", true));
+        notifSwitch.setChecked(sharedPrefs.getBoolean(LaDepecheApplication.PUSH_NOTIFICATION, true));
         notifSwitch.setOnCheckedChangeListener((compoundButton, checked) -> {
             Batch.Push.setNotificationsType(!checked ? EnumSet.of(PushNotificationType.NONE) : EnumSet.of(PushNotificationType.ALERT, PushNotificationType.VIBRATE, PushNotificationType.SOUND));
-            NotificationsSettingsActivity.this.getSharedPreferences("laDepechePreferences2019", MODE_PRIVATE).edit().putBoolean("pushNotification", checked).apply();
+            NotificationsSettingsActivity.this.getSharedPreferences(LaDepecheApplication.PREFERENCES, MODE_PRIVATE).edit().putBoolean(LaDepecheApplication.PUSH_NOTIFICATION, checked).apply();
         });
 
 

@@ -277,7 +277,7 @@ public class SplashScreen extends BatchActivity implements GlobalApiListener
 			try
 			{
 				// Below API 22, CookieSyncManager is used to push the removal to storage.
-				if (Build.VERSION.SDK_INT >= 22)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
 				{
 					CookieManager.getInstance().removeAllCookies(null);
 				}
