@@ -139,7 +139,7 @@ public class RealmManager {
         // Deleting the old location and inserting the new one happen in one transaction, so
         // readers see either the old single record or the new one, never none or two.
         realm.beginTransaction();
-        RealmResults<DeviceLocation> list = realm.where(fr.elnobex.ladepeche.model.DeviceLocation.class).findAll();
+        RealmResults<DeviceLocation> list = realm.where(DeviceLocation.class).findAll();
         if (list != null && list.size() >0 ) {
             list.deleteAllFromRealm();
         }
@@ -219,16 +219,16 @@ public class RealmManager {
     //region -- SO User
     public static SOUser getSOConnectedUser() {
         Realm realm = Realm.getDefaultInstance();
-        SOUser ldSOUser = (SOUser) copyObjectFromRealm(realm, realm.where(SOUser.class).findFirst());
+        SOUser soUser = (SOUser) copyObjectFromRealm(realm, realm.where(SOUser.class).findFirst());
         realm.close();
-        return ldSOUser;
+        return soUser;
     }
 
     /**
      * Replaces the stored user, or clears it when given null. A null user also wipes the customer
      * ids and the article access in the same transaction, so no stale access survives a logout.
      */
-    public static void setSOConnectedUser(SOUser LDSOUser) {
+    public static void setSOConnectedUser(SOUser soUser) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         RealmResults<SOUser> list = realm.where(SOUser.class).findAll();
@@ -237,11 +237,11 @@ public class RealmManager {
 
         }
 
-        if (LDSOUser != null) {
-            realm.copyToRealm(LDSOUser);
+        if (soUser != null) {
+            realm.copyToRealm(soUser);
             // The customer id is rebuilt from the user's subscriber_id. The overload that takes a
             // Realm is used because a transaction is already open here.
-            setCustomerId(realm, LDSOUser.getCustomerId());
+            setCustomerId(realm, soUser.getCustomerId());
         } else {
             deleteCustomerIds(realm);
             removeAccess(realm);
@@ -253,29 +253,29 @@ public class RealmManager {
 
         // The Batch attributes are pushed only after the commit and only for a non-null user. A
         // logout does not clear them.
-        if (LDSOUser != null) {
-            if (LDSOUser.getLastname() != null) {
-                String nom = LDSOUser.getLastname();
-                if (LDSOUser.getFirstname() != null) {
+        if (soUser != null) {
+            if (soUser.getLastname() != null) {
+                String nom = soUser.getLastname();
+                if (soUser.getFirstname() != null) {
                     // The names are joined with no separator, so last name "Doe" and first name
                     // "Jo" give "DoeJo". Without a last name, nothing is sent, even when a first
                     // name is present.
-                    nom = nom.concat(LDSOUser.getFirstname());
+                    nom = nom.concat(soUser.getFirstname());
                 }
                 Batch.User.editor().setAttribute("nom", nom).save();
                 Log.v("BATCH", nom);
             }
 
-            if (LDSOUser.getCategory() != null) {
+            if (soUser.getCategory() != null) {
                 // Any category other than "free" counts as a subscriber, and the comparison
                 // ignores case: "FREE" gives false and "premium" gives true.
-                Batch.User.editor().setAttribute("est_abonne", !LDSOUser.getCategory().equalsIgnoreCase("free")).save();
+                Batch.User.editor().setAttribute("est_abonne", !soUser.getCategory().equalsIgnoreCase("free")).save();
 
             }
 
-            if (LDSOUser.getId() != null) {
-                Batch.User.editor().setIdentifier(LDSOUser.getId()).save();
-                Log.v("BATCH",LDSOUser.getId() );
+            if (soUser.getId() != null) {
+                Batch.User.editor().setIdentifier(soUser.getId()).save();
+                Log.v("BATCH",soUser.getId() );
             }
 
         }

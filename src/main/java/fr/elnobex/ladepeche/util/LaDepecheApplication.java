@@ -42,6 +42,7 @@ import io.purchasely.ext.EventListener;
 import io.purchasely.ext.LogLevel;
 import io.purchasely.ext.PLYEvent;
 import io.purchasely.ext.Purchasely;
+import io.purchasely.ext.Store;
 import io.purchasely.google.GoogleStore;
 import io.realm.DynamicRealm;
 import io.realm.Realm;
@@ -442,12 +443,12 @@ public class LaDepecheApplication
 
         //Purchasely Init
 
-        List<io.purchasely.ext.Store> stores = new ArrayList<>();
+        List<Store> stores = new ArrayList<>();
         stores.add(new GoogleStore());
 
         // This application receives Purchasely events through onEvent. Only the Google store is
         // registered.
-        io.purchasely.ext.Purchasely.Builder builder = new io.purchasely.ext.Purchasely.Builder(getApplicationContext())
+        Purchasely.Builder builder = new Purchasely.Builder(getApplicationContext())
                 .apiKey("YOUR_PURCHASELY_API_KEY")
                 .logLevel(LogLevel.ERROR)
                 .eventListener(this)

@@ -279,8 +279,8 @@ public class SOUser extends RealmObject {
         try {
             Date date = birthdateOriginalFormatter.parse(birthday);
             res = birthdateLongFormatter.format(date);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return res;
