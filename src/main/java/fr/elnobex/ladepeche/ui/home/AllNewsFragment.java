@@ -171,11 +171,11 @@ public class AllNewsFragment extends Fragment implements GlobalApiListener, Chan
                             ((MainActivity) getActivity()).turnAppBarTransparent();
                     }
 
-                    int visible = llm.getItemCount();
-                    int inVisible = llm.findLastVisibleItemPosition();
+                    int itemCount = llm.getItemCount();
+                    int lastVisiblePosition = llm.findLastVisibleItemPosition();
                     if (!blocked) {
                         // Chargement de la page suivante à moins de 5 éléments de la fin
-                        if (visible < inVisible + 5) {
+                        if (itemCount < lastVisiblePosition + 5) {
                             blocked = true;
 
                             SOArticleAPI soArticleAPI = SOClientAPI.getClient().create(SOArticleAPI.class);
@@ -196,15 +196,15 @@ public class AllNewsFragment extends Fragment implements GlobalApiListener, Chan
                                 @Override
                                 public void onResponse(Call<DataArticleTopic> call, Response<DataArticleTopic> response) {
                                     pullToRefreshLayout.setRefreshing(false);
-                                    SOTopic soTopic = null;
+                                    SOTopic pageTopic = null;
 
                                     try {
-                                        soTopic = response.body().getData().getTopics().get(0);
+                                        pageTopic = response.body().getData().getTopics().get(0);
 
                                         // An empty page returns with blocked left true, so this
                                         // list makes no further page requests until something
                                         // resets blocked.
-                                        if (soTopic.getArticles() == null || soTopic.getArticles().size() <= 0) {
+                                        if (pageTopic.getArticles() == null || pageTopic.getArticles().size() <= 0) {
                                             Log.v("LOG", "ARTICLES VIDE >> SUPPRESION SPINNER >> on reste blocked");
                                             blocked = true;
                                             return;
@@ -213,24 +213,24 @@ public class AllNewsFragment extends Fragment implements GlobalApiListener, Chan
 
                                         // A full page has 20 articles. 20 gives hasMoreItems true,
                                         // and 13 means this was the last page.
-                                        boolean hasMoreItems = !(soTopic.getArticles().size() < 20);
+                                        boolean hasMoreItems = !(pageTopic.getArticles().size() < 20);
                                         // allArticles is the list the adapter was built with and
                                         // is also passed to setArticlesSO. Pages are appended to
                                         // it rather than replacing it.
-                                        allArticles.addAll(soTopic.getArticles());
+                                        allArticles.addAll(pageTopic.getArticles());
 
                                         if (compactNewsListAdapter != null) {
                                             Log.v("LOG", "MISE A JOUR  compact");
                                             compactNewsListAdapter.setArticlesSO(allArticles);
                                             compactNewsListAdapter.loadList(false, hasMoreItems);
-                                            // visible was read when the scroll fired, so this is
+                                            // itemCount was read when the scroll fired, so this is
                                             // the item count before the new page was appended.
-                                            compactNewsListAdapter.notifyItemChanged(visible);
+                                            compactNewsListAdapter.notifyItemChanged(itemCount);
                                         } else if (homeNewsListAdapter != null) {
                                             Log.v("LOG", "MISE A JOUR  list");
                                             homeNewsListAdapter.setArticlesSO(allArticles);
                                             homeNewsListAdapter.loadList(false, hasMoreItems);
-                                            homeNewsListAdapter.notifyItemChanged(visible);
+                                            homeNewsListAdapter.notifyItemChanged(itemCount);
                                         }
                                         Log.v("LOG", ">>> PAGER OK" + nextPager);
                                         nextPager++;
@@ -272,12 +272,11 @@ public class AllNewsFragment extends Fragment implements GlobalApiListener, Chan
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    int visible = llm.getItemCount();
-                    int inVisible = 0;
-                    inVisible = llm.findLastVisibleItemPosition();
+                    int itemCount = llm.getItemCount();
+                    int lastVisiblePosition = llm.findLastVisibleItemPosition();
 
                     if (!blocked) {
-                        if (visible < inVisible + 5) {
+                        if (itemCount < lastVisiblePosition + 5) {
 
                             blocked = true;
                             SOArticleAPI soArticleAPI = SOClientAPI.getClient().create(SOArticleAPI.class);
@@ -295,30 +294,30 @@ public class AllNewsFragment extends Fragment implements GlobalApiListener, Chan
                                 @Override
                                 public void onResponse(Call<DataArticleTopic> call, Response<DataArticleTopic> response) {
                                     pullToRefreshLayout.setRefreshing(false);
-                                    SOTopic soTopic = null;
+                                    SOTopic pageTopic = null;
 
                                     try {
-                                        soTopic = response.body().getData().getTopics().get(0);
-                                        if (soTopic.getArticles() == null || soTopic.getArticles().size() <= 0) {
+                                        pageTopic = response.body().getData().getTopics().get(0);
+                                        if (pageTopic.getArticles() == null || pageTopic.getArticles().size() <= 0) {
                                             Log.v("LOG", "ARTICLES VIDE >> SUPPRESION SPINNER >> on reste blocked");
                                             blocked = true;
                                             return;
                                         }
 
-                                        boolean hasMoreItems = !(soTopic.getArticles().size() < 20);
-                                        Log.v("LOG", "ARTICLES TAILLE  : " + soTopic.getArticles().size());
-                                        allArticles.addAll(soTopic.getArticles());
+                                        boolean hasMoreItems = !(pageTopic.getArticles().size() < 20);
+                                        Log.v("LOG", "ARTICLES TAILLE  : " + pageTopic.getArticles().size());
+                                        allArticles.addAll(pageTopic.getArticles());
 
                                         if (compactNewsListAdapter != null) {
                                             Log.v("LOG", "MISE A JOUR  compact");
                                             compactNewsListAdapter.setArticlesSO(allArticles);
                                             compactNewsListAdapter.loadList(false, hasMoreItems);
-                                            compactNewsListAdapter.notifyItemChanged(visible);
+                                            compactNewsListAdapter.notifyItemChanged(itemCount);
                                         } else if (homeNewsListAdapter != null) {
                                             Log.v("LOG", "MISE A JOUR  list");
                                             homeNewsListAdapter.setArticlesSO(allArticles);
                                             homeNewsListAdapter.loadList(false, hasMoreItems);
-                                            homeNewsListAdapter.notifyItemChanged(visible);
+                                            homeNewsListAdapter.notifyItemChanged(itemCount);
                                         }
                                         Log.v("LOG", ">>> PAGER OK" + nextPager);
                                         nextPager++;
@@ -834,9 +833,9 @@ public class AllNewsFragment extends Fragment implements GlobalApiListener, Chan
                 }
             });
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             Log.v("HANDLE", "EXCEPTION ?");
-            ignored.printStackTrace();
+            e.printStackTrace();
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).hideProgressbar();
             } else if (getActivity() instanceof ChannelActivity) {

@@ -139,7 +139,7 @@ public class NotificationsSettingsActivity extends BatchActivity implements View
 
 
 
-        int swithIndex = 0;
+        int switchIndex = 0;
         Log.v("LOG"," SWITCHES >> " + configuration.getPushConfigs().size());
         for(SOPushConfig conf : configuration.getPushConfigs()){
             Log.v("LOG"," SWITCHES >> " + conf.getLabel());
@@ -152,17 +152,17 @@ public class NotificationsSettingsActivity extends BatchActivity implements View
             title.setText(conf.getLabel());
             title.setMaxLines(2);
 
-            RelativeLayout linearLayout = new RelativeLayout(this);
+            RelativeLayout titleLayout = new RelativeLayout(this);
 
             LinearLayout.LayoutParams layoutParamsLinear = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParamsLinear.setMargins(50,30,0,10);
-            linearLayout.setLayoutParams(layoutParamsLinear);
-            linearLayout.addView(title);
-            linearLayout.setBackgroundResource(R.color.profile_item_background);
+            titleLayout.setLayoutParams(layoutParamsLinear);
+            titleLayout.addView(title);
+            titleLayout.setBackgroundResource(R.color.profile_item_background);
 
-            optinsGroup.addView(linearLayout);
+            optinsGroup.addView(titleLayout);
             for ( SOPushSections section : conf.getSections()){
-                Log.v("LOG"," SWITCHES >> " + swithIndex + " " + conf.getLabel() + " >> " + section.getLabel() + " " + section.getCode());
+                Log.v("LOG"," SWITCHES >> " + switchIndex + " " + conf.getLabel() + " >> " + section.getLabel() + " " + section.getCode());
 
 
                 SwitchCompat switchCompat = new SwitchCompat(new ContextThemeWrapper(this, R.style.CustomSwitch));
@@ -183,8 +183,7 @@ public class NotificationsSettingsActivity extends BatchActivity implements View
                     }
                 });
 
-                int id = swithIndex + 1;
-                switchCompat.setId(id);
+                switchCompat.setId(switchIndex + 1);
 
                 RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 switchParams.setMargins(0,0,0,0);
@@ -198,7 +197,7 @@ public class NotificationsSettingsActivity extends BatchActivity implements View
                 if(globalTagCollection != null) {
                     Log.v("LOG", " SWITCHES >> " + section.getCode() + " - " + globalTagCollection.contains(section.getCode()));
                 }
-                optinsSwitches[swithIndex] = switchCompat;
+                optinsSwitches[switchIndex] = switchCompat;
 
 
                 PoppinsRegularTextview text = new PoppinsRegularTextview(this);
@@ -217,7 +216,7 @@ public class NotificationsSettingsActivity extends BatchActivity implements View
                 subGroup.addView(text);
                 optinsGroup.addView(subGroup);
 
-                swithIndex++;
+                switchIndex++;
             }
 
 

@@ -126,7 +126,7 @@ public class SearchCityActivity extends BatchActivity implements SearchApiListen
             @Override
             public void onTextChanged(final CharSequence query, int start, int before, int count)
             {
-                final String query2 = query.toString();
+                final String queryText = query.toString();
                 // Queries shorter than 2 characters never hit Realm; they just empty the displayed
                 // list.
                 if (query.length() >= 2)
@@ -151,7 +151,7 @@ public class SearchCityActivity extends BatchActivity implements SearchApiListen
                             // localities instead of the stored townships.
                             if (MODE_PROFILE_CITY.equals(searchMode))
                             {
-                                searchCityApi.searchLocalities(query2, new SearchLocalityCallback(SearchCityActivity.this));
+                                searchCityApi.searchLocalities(queryText, new SearchLocalityCallback(SearchCityActivity.this));
                                 return;
                             }
 
@@ -167,9 +167,9 @@ public class SearchCityActivity extends BatchActivity implements SearchApiListen
                                 // ignoring case, sorted by name.
                                 final List<SOTownships> searchResults = defaultInstance
                                         .copyFromRealm(defaultInstance.where(SOTownships.class)
-                                                               .contains("normalized", query2, Case.INSENSITIVE)
+                                                               .contains("normalized", queryText, Case.INSENSITIVE)
                                                                .or()
-                                                               .contains("name", query2, Case.INSENSITIVE)
+                                                               .contains("name", queryText, Case.INSENSITIVE)
                                                                .findAll().sort("name"));
                                 defaultInstance.close();
 
@@ -225,10 +225,10 @@ public class SearchCityActivity extends BatchActivity implements SearchApiListen
                         if (response.body() != null)
                         {
                             realmInstance.delete(SOTownships.class);
-                            for (SOTownships object : responseTownship.getTownshipsRealmList())
+                            for (SOTownships township : responseTownship.getTownshipsRealmList())
                             {
-                                object.setNormalized(object.getNormalized());
-                                townships.add(object);
+                                township.setNormalized(township.getNormalized());
+                                townships.add(township);
                             }
                         }
                         realmInstance.copyToRealm(townships);

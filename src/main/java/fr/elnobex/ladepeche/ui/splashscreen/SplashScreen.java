@@ -157,13 +157,13 @@ public class SplashScreen extends BatchActivity implements GlobalApiListener
 				soDfpConfig = RealmManager.getSOConfiguration().getDfpConfig();
 			}
 
-			SODfp sodfp = null;
+			SODfp soDfp = null;
 			if (soDfpConfig != null)
 			{
-				sodfp = soDfpConfig.getSplash().getDfp();
+				soDfp = soDfpConfig.getSplash().getDfp();
 			}
 
-			if (sodfp != null && Utils.shouldDisplayAd(this))
+			if (soDfp != null && Utils.shouldDisplayAd(this))
 			{
 				Log.v("LOG", "REQUEST NEW SO IN SPLASH");
 
@@ -217,11 +217,11 @@ public class SplashScreen extends BatchActivity implements GlobalApiListener
 					}
 				});
 
-				adPlacement = Utils.createSASAdPlacement(this, sodfp, true);
+				adPlacement = Utils.createSASAdPlacement(this, soDfp, true);
 				mInterstitialManager = new SASInterstitialManager(this, adPlacement);
 				mInterstitialManager.setInterstitialListener(interstitialListener);
 
-				AdManager.requestNewSOInterstitial(mInterstitialManager, mPublisherInterstitialAd, sodfp, "");
+				AdManager.requestNewSOInterstitial(mInterstitialManager, mPublisherInterstitialAd, soDfp, "");
 			}
 
 			// Runs whether or not an interstitial was requested. MainActivity starts immediately
