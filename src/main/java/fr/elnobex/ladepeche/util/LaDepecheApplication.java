@@ -409,10 +409,9 @@ public class LaDepecheApplication
 
 
 
-        AsyncTask task;
         // The advertising ID lookup blocks, so it runs off the main thread. AAID is written on the
         // main thread in onPostExecute and is null when the lookup fails.
-        task = new AsyncTask<Void, Void, String>() {
+        AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
                 AdvertisingIdClient.Info adInfo = null;
@@ -439,7 +438,7 @@ public class LaDepecheApplication
                 AAID = id;
             }
         };
-        task.execute(new Void[0]);
+        task.execute();
 
         //Purchasely Init
 
